@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's RandomState.
+package net.minecraft.world.level.levelgen;
+
+import net.minecraft.world.level.biome.Climate;
+
+public class RandomState {
+    private final Climate.Sampler sampler = new Climate.Sampler();
+
+    public Climate.Sampler sampler() { return sampler; }
+}
