@@ -30,13 +30,17 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
 public class ExampleServer {
     private static final String LEGEND = "P plains, R river, S snowy_plains, D dark_forest, F forest, E desert, T taiga";
 
-    public final IEventBus bus = BusBuilder.builder().build();
+    public final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
+    public final IEventBus bus = BusBuilder.builder().classChecker(type -> {
+        if (IModBusEvent.class.isAssignableFrom(type)) throw new IllegalArgumentException(type + " belongs on the mod bus");
+    }).build();
     public final ModConfig config;
     public final ServerLevel level;
     private final Path configFile;
@@ -47,7 +51,10 @@ public class ExampleServer {
         ModContainer container = new ModContainer(BiomeExpansion.class.getAnnotation(Mod.class).value());
         new BiomeExpansion(container);
         config = container.getConfigs().get(0);
-        for (Class<?> c : BiomeExpansion.class.getClasses()) if (c.isAnnotationPresent(EventBusSubscriber.class)) bus.register(c);
+        for (Class<?> c : BiomeExpansion.class.getClasses()) {
+            EventBusSubscriber subscriber = c.getAnnotation(EventBusSubscriber.class);
+            if (subscriber != null) (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : bus).register(c);
+        }
 
         Registry<Biome> registry = new Registry<>(Registries.BIOME);
         for (String legend : LEGEND.split(", ")) biomes.add(registry.register(legend.substring(2), new Biome(), Set.of()));
@@ -61,7 +68,7 @@ public class ExampleServer {
         }
         level = new ServerLevel(chunks, () -> List.of(registry));
         readConfig();
-        bus.post(new ModConfigEvent.Loading(config));
+        modBus.post(new ModConfigEvent.Loading(config));
     }
 
     public void readConfig() throws IOException {
@@ -70,7 +77,7 @@ public class ExampleServer {
 
     public void reload() throws IOException {
         readConfig();
-        bus.post(new ModConfigEvent.Reloading(config));
+        modBus.post(new ModConfigEvent.Reloading(config));
     }
 
     public void place(Entity placer, String block, int x, int y, int z) {

@@ -187,7 +187,7 @@ public class BiomeExpansion {
        CONFIG EVENTS
        ========================================================= */
 
-    @EventBusSubscriber(modid = MODID)
+    @EventBusSubscriber(modid = MODID, bus = EventBusSubscriber.Bus.MOD)
     public static class ConfigEvents {
         @SubscribeEvent
         public static void onLoad(ModConfigEvent.Loading e) {

@@ -49,7 +49,7 @@ class BiomeExpansionTest {
         start("mappings = ['minecraft:stone=minecraft:desert']");
         Files.writeString(dir.resolve("c.toml"), "mappings = ['minecraft:stone=minecraft:taiga']");
         server.readConfig();
-        server.bus.post(new ModConfigEvent.Loading(new ModConfig(ModConfig.Type.COMMON, server.config.getSpec(), "othermod")));
+        server.modBus.post(new ModConfigEvent.Loading(new ModConfig(ModConfig.Type.COMMON, server.config.getSpec(), "othermod")));
         assertEquals("ERP", place("minecraft:stone"));
         server.reload();
         assertEquals("TRP", place("minecraft:stone"));

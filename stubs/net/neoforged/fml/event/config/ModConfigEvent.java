@@ -3,8 +3,9 @@ package net.neoforged.fml.event.config;
 
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.IModBusEvent;
 
-public abstract class ModConfigEvent extends Event {
+public abstract class ModConfigEvent extends Event implements IModBusEvent {
     private final ModConfig config;
 
     ModConfigEvent(ModConfig config) { this.config = config; }
